@@ -1,0 +1,11 @@
+package com.app.simoselitulu.onswazilineweatherapp;
+
+import android.graphics.RectF;
+
+public interface TransitionGenerator {
+
+    /**
+     * Returns the next transition for a drawable with the given bounds shown inside the viewport.
+     */
+    public Transition generateNextTransition(RectF drawableBounds, RectF viewport);
+}
