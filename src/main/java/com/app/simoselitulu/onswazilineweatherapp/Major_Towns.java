@@ -26,7 +26,6 @@ import com.android.volley.toolbox.StringRequest;
 import com.app.simoselitulu.onswazilineweatherapp.adapters.OtherTownsAdapter;
 import com.app.simoselitulu.onswazilineweatherapp.models.Adverts;
 import com.app.simoselitulu.onswazilineweatherapp.models.GoogleAnalyticsApplication;
-import com.app.simoselitulu.onswazilineweatherapp.models.OtherTowns;
 import com.app.simoselitulu.onswazilineweatherapp.models.Towns;
 import com.app.simoselitulu.onswazilineweatherapp.net.MySingleton;
 import com.google.android.gms.analytics.HitBuilders;
@@ -58,7 +57,7 @@ public class Major_Towns extends AppCompatActivity implements AdapterView.OnItem
     ImageView towns_ad;
 
     private Tracker mTracker;
-    FileCacher<List<OtherTowns>> otherTowns_json;
+    FileCacher<List<Towns>> otherTowns_json;
     FileCacher<String> cache_foroffline;
     FileCacher<String> advert_website;
     FileCacher<String> cache_my_city;

@@ -11,6 +11,8 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
+import com.flaviofaria.kenburnsview.KenBurnsView;
+
 /**
  * Full-screen splash that animates the two title texts and the logo, then hands over to
  * MainActivity after SPLASH_TIME_OUT.

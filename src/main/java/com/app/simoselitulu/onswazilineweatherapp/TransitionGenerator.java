@@ -2,6 +2,8 @@ package com.app.simoselitulu.onswazilineweatherapp;
 
 import android.graphics.RectF;
 
+import com.flaviofaria.kenburnsview.Transition;
+
 public interface TransitionGenerator {
 
     /**
