@@ -31,10 +31,6 @@ public class MainActivityTest extends WeatherAppTest {
 
     static final String TODAY = new SimpleDateFormat("EEEE, dd MMM yyyy").format(new Date());
 
-    static MainActivity start() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
     /** Robolectric draws no frames, so the drawer's slide is stepped here as drawing would. */
     static void slide(DrawerLayout drawer) {
         for (int frame = 0; frame < 5; frame++) {
@@ -46,7 +42,7 @@ public class MainActivityTest extends WeatherAppTest {
     @Test
     public void onlineShowsPreferredTownAndItsIcon() throws Exception {
         store("MY PREFFERED CITY", "Manzini");
-        MainActivity main = start();
+        MainActivity main = start(MainActivity.class);
         waitFor(() -> text(main, R.id.city_field).equals("Manzini"));
         assertEquals("18°C / 29°C", text(main, R.id.current_temperature_field));
         assertEquals("Sunny", text(main, R.id.details_field));
@@ -54,14 +50,14 @@ public class MainActivityTest extends WeatherAppTest {
         assertEquals("Sunny", cache("DESCRIPTION CACHE").readCache());
 
         // The icon request posts the description that an earlier response cached.
-        ImageView icon = start().findViewById(R.id.weather_icon);
+        ImageView icon = start(MainActivity.class).findViewById(R.id.weather_icon);
         waitFor(() -> icon.getDrawable() != null);
         assertEquals("sunny", cache("ICON CACHE").readCache());
     }
 
     @Test
     public void withNoSavedCityMbabaneIsShownAndSaved() throws Exception {
-        MainActivity main = start();
+        MainActivity main = start(MainActivity.class);
         waitFor(() -> text(main, R.id.city_field).equals("Mbabane"));
         assertEquals("13°C / 24°C", text(main, R.id.current_temperature_field));
         assertEquals("Mbabane", cache("MY PREFFERED CITY").readCache());
@@ -90,7 +86,7 @@ public class MainActivityTest extends WeatherAppTest {
         store("HUMIDITY CACHE", "31");
         store("ICON CACHE", "cloudy");
         goOffline();
-        MainActivity main = start();
+        MainActivity main = start(MainActivity.class);
         assertEquals("Siteki", text(main, R.id.city_field));
         assertEquals("Cloudy", text(main, R.id.details_field));
         assertEquals("20°C / 31°C", text(main, R.id.current_temperature_field));
@@ -105,7 +101,7 @@ public class MainActivityTest extends WeatherAppTest {
     @Test
     public void offlineWithNothingCachedShowsEmptyFields() {
         goOffline();
-        MainActivity main = start();
+        MainActivity main = start(MainActivity.class);
         assertEquals("", text(main, R.id.city_field));
         assertEquals("°C / °C", text(main, R.id.current_temperature_field));
         assertNull(((ImageView) main.findViewById(R.id.weather_icon)).getDrawable());
@@ -113,23 +109,13 @@ public class MainActivityTest extends WeatherAppTest {
 
     @Test
     public void advertShowsItsBannerAndATapOpensTheCachedWebsite() throws Exception {
-        MainActivity main = start();
-        ImageView banner = main.findViewById(R.id.current_ad);
-        waitFor(() -> banner.getDrawable() != null);
-
-        // The first tap only fetches the advert; a later tap opens the website it cached.
-        main.findViewById(R.id.mybottomcard).performClick();
-        assertNull(shadowOf(main).getNextStartedActivity());
-        waitFor(() -> cache("CURRENT ADVERT").hasCache());
-        main.findViewById(R.id.mybottomcard).performClick();
-        Intent web = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, web.getAction());
-        assertEquals("https://www.weather-app.example/", web.getDataString());
+        assertAdvertOpens(start(MainActivity.class), R.id.mybottomcard, R.id.current_ad, "CURRENT ADVERT",
+                "https://www.weather-app.example/");
     }
 
     @Test
     public void drawerItemsOpenTheirScreensAndRefreshRestarts() {
-        MainActivity main = start();
+        MainActivity main = start(MainActivity.class);
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         NavigationView navigation = main.findViewById(R.id.nav_view);
         drawer.openDrawer(GravityCompat.START, false);
@@ -152,7 +138,7 @@ public class MainActivityTest extends WeatherAppTest {
 
     @Test
     public void aboutOpensTheDialogAndOkClosesIt() {
-        MainActivity main = start();
+        MainActivity main = start(MainActivity.class);
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.about, 0);
         android.app.Dialog about = ShadowDialog.getLatestDialog();
         assertTrue(about.isShowing());
@@ -162,7 +148,7 @@ public class MainActivityTest extends WeatherAppTest {
 
     @Test
     public void optionsMenuAndDrawerShareTheInstalledPackage() {
-        MainActivity main = start();
+        MainActivity main = start(MainActivity.class);
         Uri apk = Uri.fromFile(new File(main.getApplicationInfo().sourceDir));
         shadowOf(main).clickMenuItem(R.id.action_settings);
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.share, 0);
@@ -177,7 +163,7 @@ public class MainActivityTest extends WeatherAppTest {
 
     @Test
     public void backClosesTheDrawerThenLeavesOnASecondPress() {
-        MainActivity main = start();
+        MainActivity main = start(MainActivity.class);
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
         main.onBackPressed();
@@ -194,9 +180,9 @@ public class MainActivityTest extends WeatherAppTest {
 
     @Test
     public void screensSendTheirScreenViews() {
-        start();
-        Robolectric.buildActivity(Weekly_forecast.class).setup();
-        Robolectric.buildActivity(Major_Towns.class).setup();
+        start(MainActivity.class);
+        start(Weekly_forecast.class);
+        start(Major_Towns.class);
         StringBuilder hits = new StringBuilder();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GAv4")) {
             hits.append(item.msg).append('\n');

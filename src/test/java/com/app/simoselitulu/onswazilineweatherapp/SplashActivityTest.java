@@ -7,21 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-@RunWith(RobolectricTestRunner.class)
-public class SplashActivityTest {
+public class SplashActivityTest extends WeatherAppTest {
 
     @Test
-    public void opensMainActivityAndFinishesAfterTimeout() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+    public void opensMainActivityAndFinishesAfterTimeout() throws Exception {
+        SplashActivity splash = start(SplashActivity.class);
         assertFalse(splash.isFinishing());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
@@ -31,12 +27,8 @@ public class SplashActivityTest {
 
         // What the main screen then shows, for the README's start command.
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        TextView city = main.findViewById(R.id.city_field);
-        for (long end = System.currentTimeMillis() + 20000; city.getText().length() == 0 && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        System.out.println("Main screen: " + city.getText() + " | " + ((TextView) main.findViewById(R.id.day_date)).getText()
-                + " | " + ((TextView) main.findViewById(R.id.current_temperature_field)).getText()
-                + " | " + ((TextView) main.findViewById(R.id.details_field)).getText());
+        waitFor(() -> text(main, R.id.city_field).length() > 0);
+        System.out.println("Main screen: " + text(main, R.id.city_field) + " | " + text(main, R.id.day_date) + " | "
+                + text(main, R.id.current_temperature_field) + " | " + text(main, R.id.details_field));
     }
 }

@@ -1,12 +1,16 @@
 package com.app.simoselitulu.onswazilineweatherapp;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.kosalgeek.android.caching.FileCacher;
@@ -42,6 +46,23 @@ public abstract class WeatherAppTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
+    }
+
+    static <T extends Activity> T start(Class<T> screen) {
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    /** The banner loads; a first tap only fetches the adverts, a later one opens the cached website. */
+    static void assertAdvertOpens(Activity screen, int card, int banner, String cacheName, String url) throws Exception {
+        ImageView image = screen.findViewById(banner);
+        waitFor(() -> image.getDrawable() != null);
+        screen.findViewById(card).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        waitFor(() -> cache(cacheName).hasCache());
+        screen.findViewById(card).performClick();
+        Intent web = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals(url, web.getDataString());
     }
 
     static String text(Activity activity, int id) {
