@@ -23,13 +23,9 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Date;
 
 public class MainActivityTest extends WeatherAppTest {
-
-    static final String TODAY = new SimpleDateFormat("EEEE, dd MMM yyyy").format(new Date());
 
     /** Robolectric draws no frames, so the drawer's slide is stepped here as drawing would. */
     static void slide(DrawerLayout drawer) {

@@ -20,10 +20,10 @@ public class MajorTownsTest extends WeatherAppTest {
         Major_Towns towns = start(Major_Towns.class);
         ListView list = towns.findViewById(R.id.othertowns_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 41 && list.getChildCount() > 1);
-        assertEquals("Big Bend", WeeklyForecastTest.row(list, 1, R.id.town_city));
-        assertEquals("21°C / 36°C", WeeklyForecastTest.row(list, 1, R.id.town_min_max));
-        assertEquals("Partly Cloudy", WeeklyForecastTest.row(list, 1, R.id.town_description));
-        assertEquals(MainActivityTest.TODAY, WeeklyForecastTest.row(list, 1, R.id.town_date));
+        assertEquals("Big Bend", row(list, 1, R.id.town_city));
+        assertEquals("21°C / 36°C", row(list, 1, R.id.town_min_max));
+        assertEquals("Partly Cloudy", row(list, 1, R.id.town_description));
+        assertEquals(TODAY, row(list, 1, R.id.town_date));
         ImageView icon = list.getChildAt(1).findViewById(R.id.town_icon3);
         waitFor(() -> icon.getDrawable() != null);
         assertEquals(41, new JSONObject(cache("MY_OFFLINE_CACHE").readCache()).getJSONArray("cities").length());
@@ -38,8 +38,8 @@ public class MajorTownsTest extends WeatherAppTest {
                 + "\"town_maxTemp\":\"31\",\"weather_description\":\"Cloudy\",\"weather_date\":\"2026-03-02\"}]}");
         ListView list = start(Major_Towns.class).findViewById(R.id.othertowns_list);
         waitFor(() -> list.getChildCount() == 1);
-        assertEquals("Siteki", WeeklyForecastTest.row(list, 0, R.id.town_city));
-        assertEquals("20°C / 31°C", WeeklyForecastTest.row(list, 0, R.id.town_min_max));
+        assertEquals("Siteki", row(list, 0, R.id.town_city));
+        assertEquals("20°C / 31°C", row(list, 0, R.id.town_min_max));
     }
 
     @Test
@@ -55,7 +55,7 @@ public class MajorTownsTest extends WeatherAppTest {
         assertEquals("Big Bend", text(popup, R.id.townpop_city));
         assertEquals("Partly Cloudy", text(popup, R.id.townpop_description));
         assertEquals("Min:21°C - Max:36°C", text(popup, R.id.townpop_temps));
-        assertEquals(MainActivityTest.TODAY, text(popup, R.id.townpop_wind_dr));
+        assertEquals(TODAY, text(popup, R.id.townpop_wind_dr));
         ImageView icon = popup.findViewById(R.id.townpop_icon);
         waitFor(() -> icon.getDrawable() != null);
     }

@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.app.simoselitulu.onswazilineweatherapp.adapters.WeeklyForecastAdapter;
 
@@ -28,10 +26,6 @@ public class WeeklyForecastTest extends WeatherAppTest {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, fromToday);
         return new SimpleDateFormat(pattern).format(day.getTime());
-    }
-
-    static String row(ListView list, int position, int id) {
-        return ((TextView) list.getChildAt(position).findViewById(id)).getText().toString();
     }
 
     @Test
