@@ -145,8 +145,8 @@ public class MainActivity extends AppCompatActivity
 
                                         try{
                                             // Every element overwrites the same cache, so the last
-                                            // element in the array decides which website a later
-                                            // tap opens.
+                                            // element in the array decides which website the tap
+                                            // opens.
                                             advert_website.writeCache(element.getString("advert_website"));
 
                                         } catch (IOException e) {
@@ -162,6 +162,23 @@ public class MainActivity extends AppCompatActivity
                                         Log.d("MKV", "MY advert data3: "+element.getString("advert_website"));
 
                                     } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+
+                                // Opens the website that this response cached, once it is in.
+                                if(advert_website.hasCache()) {
+                                    try {
+
+                                        website =advert_website.readCache();
+                                        Log.d("MKV", "WEBSITE URL : "+website);
+
+                                        String web_url = "https://"+website+"/";
+                                        Intent i = new Intent(Intent.ACTION_VIEW);
+                                        i.setData(Uri.parse(web_url));
+                                        startActivity(i);
+
+                                    }catch (IOException e) {
                                         e.printStackTrace();
                                     }
                                 }
@@ -181,25 +198,6 @@ public class MainActivity extends AppCompatActivity
                     }
                 });
                 MySingleton.getInstance(MainActivity.this).addToRequestQueue(jsonArrayRequest);
-
-                // The request above is asynchronous, so this opens the website cached by an
-                // earlier response. The one fetched by this tap is only used on a later tap. With
-                // nothing cached yet, the tap only starts the fetch and opens nothing.
-                if(advert_website.hasCache()) {
-                    try {
-
-                        website =advert_website.readCache();
-                        Log.d("MKV", "WEBSITE URL : "+website);
-
-                        String web_url = "https://"+website+"/";
-                        Intent i = new Intent(Intent.ACTION_VIEW);
-                        i.setData(Uri.parse(web_url));
-                        startActivity(i);
-
-                    }catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
             }
         });
 
@@ -244,7 +242,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         // Offline shows cached values and does not show the progress dialog. That dialog cannot be
-        // cancelled and is only closed by a response callback.
+        // cancelled and is only closed by a response or error callback.
         if (!isConnected(MainActivity.this))
         {
             try{
@@ -257,7 +255,6 @@ public class MainActivity extends AppCompatActivity
         else{
             progressDialog.show();
             myRequest();
-            iconRequest();
             Log.d("MKV", "B4 METHOD CALL");
         }
     }
@@ -335,6 +332,7 @@ public class MainActivity extends AppCompatActivity
                         city_field.setText(city_value);
                         details_field.setText(description_value);
                         current_temperature_field.setText(min_temperature_value+"°C / "+max_temperature_value+"°C");
+                        iconRequest();
 
                     // The date shown is the device's current date, not a date from the server.
                     // Formatting and parsing it again gives the weekday name, a comma, then day,
@@ -367,6 +365,7 @@ public class MainActivity extends AppCompatActivity
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 Log.d("MKV", "ERROR CONNECTING TO VOLLEY CURRENT WEATHER: ");
                 error.printStackTrace();
             }
@@ -390,10 +389,8 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Sends the description that myRequest cached, so its order against myRequest matters. Both
-     * requests are queued together and getParams runs when this one is sent, so the description
-     * may still be from an earlier response. On a first run there may be none, and the POST goes
-     * out with no fields.
+     * Sends the description that myRequest cached. myRequest's response calls this after caching
+     * it, so the icon matches the weather just shown.
      */
     private void iconRequest(){
 
@@ -594,7 +591,7 @@ public class MainActivity extends AppCompatActivity
 
                 // create an intent with the file as a extra
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.setType("application/vmd.android.package-archive");
+                intent.setType("application/vnd.android.package-archive");
 
                 intent.putExtra(Intent.EXTRA_STREAM, myUri);
                 MainActivity.this.startActivity(Intent.createChooser(intent,"SHARE ESWATINI WEATHER APP VIA"));
@@ -656,7 +653,7 @@ public class MainActivity extends AppCompatActivity
 
             // create an intent with the file as a extra
             Intent intent = new Intent(Intent.ACTION_SEND);
-            intent.setType("application/vmd.android.package-archive");
+            intent.setType("application/vnd.android.package-archive");
 
             intent.putExtra(Intent.EXTRA_STREAM, myUri);
             MainActivity.this.startActivity(Intent.createChooser(intent, "SHARE ESWATINI WEATHER APP VIA"));
@@ -674,8 +671,7 @@ public class MainActivity extends AppCompatActivity
 
     /**
      * Also runs right after onCreate, so on a fresh start the weather request is queued by both
-     * methods. Only the text request is repeated here; the icon request is sent only from
-     * onCreate.
+     * methods. Each weather response then requests its icon.
      */
     @Override
     protected void onResume() {

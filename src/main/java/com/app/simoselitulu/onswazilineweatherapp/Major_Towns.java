@@ -145,7 +145,7 @@ public class Major_Towns extends AppCompatActivity implements AdapterView.OnItem
                         Log.d("MKV", "MY RESPONSE: " + response);
 
                         // Each advert overwrites the same cache entry, so the website of the last
-                        // array element is the one kept.
+                        // array element is the one kept and opened below.
                         for (int i = 0; i < response.length(); i++) {
                             try {
                                 JSONObject jsonObject = response.getJSONObject(i);
@@ -171,6 +171,21 @@ public class Major_Towns extends AppCompatActivity implements AdapterView.OnItem
                             }
                         }
 
+                        if (advert_website.hasCache()) {
+                            try {
+                                website = advert_website.readCache();
+                                Log.d("MKV", "WEBSITE URL : " + website);
+
+                                String url = "https://" + website + "/";
+                                Intent i = new Intent(Intent.ACTION_VIEW);
+                                i.setData(Uri.parse(url));
+                                startActivity(i);
+
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+
+                        }
                     }
                 }, new Response.ErrorListener() {
                     @Override
@@ -180,22 +195,6 @@ public class Major_Towns extends AppCompatActivity implements AdapterView.OnItem
                     }
                 });
                 MySingleton.getInstance(Major_Towns.this).addToRequestQueue(jsonArrayRequest);
-
-                if (advert_website.hasCache()) {
-                    try {
-                        website = advert_website.readCache();
-                        Log.d("MKV", "WEBSITE URL : " + website);
-
-                        String url = "https://" + website + "/";
-                        Intent i = new Intent(Intent.ACTION_VIEW);
-                        i.setData(Uri.parse(url));
-                        startActivity(i);
-
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-
-                }
             }
         });
     }
@@ -231,13 +230,6 @@ public class Major_Towns extends AppCompatActivity implements AdapterView.OnItem
             public void onResponse(String response) {
                 progressDialog.dismiss();
                 try {
-                    // The raw body is cached before it is parsed. Even a body that later fails to
-                    // parse replaces the previous offline copy.
-                    cache_foroffline.writeCache(response);
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-                try {
 
                     Log.d("MKV", "OTHER TOWNS RESPONSE : " + response);
                     JSONObject jsonObject = new JSONObject(response);
@@ -252,7 +244,8 @@ public class Major_Towns extends AppCompatActivity implements AdapterView.OnItem
                         otherTowns = new Towns();
                         JSONObject object = jsonArray.getJSONObject(i);
                         // getString throws on any missing key, so one incomplete town ends the
-                        // loop. Towns added before it stay in the list.
+                        // loop. Towns added before it stay in the list, and the adapter is
+                        // notified in the catch below.
                         otherTowns.setTown_name(object.getString("town_name"));
                         otherTowns.setTown_minTemp(object.getString("town_minTemp"));
                         otherTowns.setTown_maxtemp(object.getString("town_maxTemp"));
@@ -269,7 +262,15 @@ public class Major_Towns extends AppCompatActivity implements AdapterView.OnItem
                         otherTownList.add(otherTowns);
                     }
                     otherTownsAdapter.notifyDataSetChanged();
+                    try {
+                        // The raw body is cached only once it has parsed, so a bad body keeps the
+                        // previous offline copy.
+                        cache_foroffline.writeCache(response);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 } catch (JSONException e) {
+                    otherTownsAdapter.notifyDataSetChanged();
                     e.printStackTrace();
                 }
 

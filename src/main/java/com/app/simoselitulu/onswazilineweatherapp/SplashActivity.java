@@ -25,6 +25,7 @@ public class SplashActivity extends Activity {
      */
     private static int SPLASH_TIME_OUT = 5000;
     private KenBurnsView mKenBurns;
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,7 +39,7 @@ public class SplashActivity extends Activity {
         mKenBurns.setImageResource(R.drawable.background);
         /* New Handler to start the Main-Activity
          * and close this Splash-Screen after some seconds.*/
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run()
             {
@@ -51,6 +52,13 @@ public class SplashActivity extends Activity {
             }
         }, SPLASH_TIME_OUT);
 
+    }
+
+    /** Leaving during the splash, by Back, cancels the handoff to MainActivity. */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

@@ -192,6 +192,22 @@ public class Weekly_forecast extends AppCompatActivity implements AdapterView.On
                                                                 e.printStackTrace();
                                                             }
                                                         }
+
+                                                        // Opens the website that this response cached.
+                                                        if(advert_website.hasCache())
+                                                        {
+                                                            try {
+                                                                website = advert_website.readCache();
+                                                                Log.d("MKV", "WEBSITE URL : " + website);
+                                                                String url = "https://" + website + "/";
+                                                                Intent i = new Intent(Intent.ACTION_VIEW);
+                                                                i.setData(Uri.parse(url));
+                                                                startActivity(i);
+                                                            } catch (IOException e)
+                                                            {
+                                                                e.printStackTrace();
+                                                            }
+                                                        }
                                                     }
                                                 },
                                              new Response.ErrorListener() {
@@ -200,26 +216,9 @@ public class Weekly_forecast extends AppCompatActivity implements AdapterView.On
                                                     error.printStackTrace();
                                                 }
                                             });
-                                    // Volley delivers the response later, so the check below reads
-                                    // the website cached by an earlier response, not by this
-                                    // request.
+                                    // Volley delivers the response later; its listener opens the
+                                    // website.
                                     MySingleton.getInstance(Weekly_forecast.this).addToRequestQueue(jsonArrayRequest);
-
-                                    // With nothing cached yet, the click opens nothing.
-                                    if(advert_website.hasCache())
-                                    {
-                                        try {
-                                            website = advert_website.readCache();
-                                            Log.d("MKV", "WEBSITE URL : " + website);
-                                            String url = "https://" + website + "/";
-                                            Intent i = new Intent(Intent.ACTION_VIEW);
-                                            i.setData(Uri.parse(url));
-                                            startActivity(i);
-                                        } catch (IOException e)
-                                        {
-                                            e.printStackTrace();
-                                        }
-                                    }
                                 }
                             }
             );
@@ -245,18 +244,11 @@ public class Weekly_forecast extends AppCompatActivity implements AdapterView.On
                 progressDialog.dismiss();
 
                 try {
-                    // The raw text is saved before parsing, so isOffline later re-parses exactly
-                    // the same JSON. It is saved even if it turns out not to parse.
-                    cache_foroffline.writeCache(response);
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-
-                try {
                     Log.d("MKV", "WEEKLY FORECAST RESPONSE : " + response);
                     // Expects an object with a "forecast" array. Each entry needs town_name,
                     // town_minTemp, town_maxTemp, weather_description and weather_date. A missing
-                    // key throws and stops the loop, keeping only the items added before it.
+                    // key throws and stops the loop, keeping only the items added before it; the
+                    // catch below still notifies the adapter.
                     JSONArray jsonArray = new JSONObject(response).getJSONArray("forecast");
 
                     for ( int i = 0; i<jsonArray.length(); i++)//read data from each JSONObject
@@ -297,8 +289,17 @@ public class Weekly_forecast extends AppCompatActivity implements AdapterView.On
                     // above are not shown until it is notified.
                     weeklyForecastAdapter.notifyDataSetChanged();//NOTIFY THE ADAPTER THAT THE DATA HAS CHANGED
 
+                    try {
+                        // The raw text is saved once it has parsed, so isOffline later re-parses
+                        // exactly the same JSON and a bad body keeps the previous copy.
+                        cache_foroffline.writeCache(response);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+
                 } catch (JSONException e)//HANDLE THE JSONEXCEPTION IF NEED BE
                 {
+                    weeklyForecastAdapter.notifyDataSetChanged();
                     e.printStackTrace();
                 }
             }

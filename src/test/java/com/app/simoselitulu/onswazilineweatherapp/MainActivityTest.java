@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 
 public class MainActivityTest extends WeatherAppTest {
@@ -38,17 +39,37 @@ public class MainActivityTest extends WeatherAppTest {
     @Test
     public void onlineShowsPreferredTownAndItsIcon() throws Exception {
         store("MY PREFFERED CITY", "Manzini");
-        MainActivity main = start(MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         waitFor(() -> text(main, R.id.city_field).equals("Manzini"));
         assertEquals("18°C / 29°C", text(main, R.id.current_temperature_field));
         assertEquals("Sunny", text(main, R.id.details_field));
         assertEquals(TODAY, text(main, R.id.day_date));
         assertEquals("Sunny", cache("DESCRIPTION CACHE").readCache());
-
-        // The icon request posts the description that an earlier response cached.
-        ImageView icon = start(MainActivity.class).findViewById(R.id.weather_icon);
+        ImageView icon = main.findViewById(R.id.weather_icon);
         waitFor(() -> icon.getDrawable() != null);
         assertEquals("sunny", cache("ICON CACHE").readCache());
+
+        // Back from choosing another town, its icon replaces the earlier one.
+        store("MY PREFFERED CITY", "Mbabane");
+        controller.pause().resume();
+        waitFor(() -> {
+            try {
+                return cache("ICON CACHE").readCache().equals("thunderstorms");
+            } catch (IOException e) {
+                return false;
+            }
+        });
+        waitFor(() -> icon.getDrawable() != null);
+        assertEquals("Thunderstorms", text(main, R.id.details_field));
+    }
+
+    @Test
+    public void aFailedRequestClosesTheProgressDialog() throws Exception {
+        try (AutoCloseable failing = answerHttp(500, "")) {
+            MainActivity main = start(MainActivity.class);
+            waitFor(() -> !main.progressDialog.isShowing());
+        }
     }
 
     @Test

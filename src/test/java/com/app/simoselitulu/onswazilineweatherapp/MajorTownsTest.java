@@ -14,6 +14,9 @@ import org.robolectric.Robolectric;
 
 public class MajorTownsTest extends WeatherAppTest {
 
+    static final String SITEKI = "{\"town_name\":\"Siteki\",\"town_minTemp\":\"20\",\"town_maxTemp\":\"31\","
+            + "\"weather_description\":\"Cloudy\",\"weather_date\":\"2026-03-02\"}";
+
     @Test
     public void onlineListsTheOtherTownsWithIconsAndCachesTheAnswer() throws Exception {
         store("MY PREFFERED CITY", "Manzini");
@@ -34,12 +37,20 @@ public class MajorTownsTest extends WeatherAppTest {
         goOffline();
         assertNull(((ListView) start(Major_Towns.class).findViewById(R.id.othertowns_list)).getAdapter());
 
-        store("MY_OFFLINE_CACHE", "{\"cities\":[{\"town_name\":\"Siteki\",\"town_minTemp\":\"20\","
-                + "\"town_maxTemp\":\"31\",\"weather_description\":\"Cloudy\",\"weather_date\":\"2026-03-02\"}]}");
+        store("MY_OFFLINE_CACHE", "{\"cities\":[" + SITEKI + "]}");
         ListView list = start(Major_Towns.class).findViewById(R.id.othertowns_list);
         waitFor(() -> list.getChildCount() == 1);
         assertEquals("Siteki", row(list, 0, R.id.town_city));
         assertEquals("20°C / 31°C", row(list, 0, R.id.town_min_max));
+    }
+
+    @Test
+    public void aTownWithAMissingKeyEndsTheList() throws Exception {
+        try (AutoCloseable faulty = answerHttp(200, "{\"cities\":[" + SITEKI + ",{\"town_name\":\"Lobamba\"}]}")) {
+            ListView list = start(Major_Towns.class).findViewById(R.id.othertowns_list);
+            waitFor(() -> list.getChildCount() == 1);
+            assertEquals("Siteki", row(list, 0, R.id.town_city));
+        }
     }
 
     @Test

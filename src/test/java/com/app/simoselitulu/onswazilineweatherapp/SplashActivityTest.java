@@ -2,6 +2,7 @@ package com.app.simoselitulu.onswazilineweatherapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.os.Looper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -30,5 +32,14 @@ public class SplashActivityTest extends WeatherAppTest {
         waitFor(() -> text(main, R.id.city_field).length() > 0);
         System.out.println("Main screen: " + text(main, R.id.city_field) + " | " + text(main, R.id.day_date) + " | "
                 + text(main, R.id.current_temperature_field) + " | " + text(main, R.id.details_field));
+    }
+
+    @Test
+    public void backDuringTheSplashOpensNothing() {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 }

@@ -1,7 +1,6 @@
 package com.app.simoselitulu.onswazilineweatherapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +15,7 @@ import android.widget.TextView;
 
 import com.kosalgeek.android.caching.FileCacher;
 import com.squareup.picasso.PicassoProvider;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -57,17 +59,38 @@ public abstract class WeatherAppTest {
         return Robolectric.buildActivity(screen).setup().get();
     }
 
-    /** The banner loads; a first tap only fetches the adverts, a later one opens the cached website. */
+    /** The banner loads; a tap opens the website that it fetches, not one cached before. */
     static void assertAdvertOpens(Activity screen, int card, int banner, String cacheName, String url) throws Exception {
         ImageView image = screen.findViewById(banner);
         waitFor(() -> image.getDrawable() != null);
+        store(cacheName, "earlier.example");
         screen.findViewById(card).performClick();
-        assertNull(shadowOf(screen).getNextStartedActivity());
-        waitFor(() -> cache(cacheName).hasCache());
-        screen.findViewById(card).performClick();
-        Intent web = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, web.getAction());
-        assertEquals(url, web.getDataString());
+        Intent[] web = new Intent[1];
+        waitFor(() -> (web[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, web[0].getAction());
+        assertEquals(url, web[0].getDataString());
+    }
+
+    /**
+     * Until closed, every plain http request goes through a proxy here that answers with this
+     * status and body, as a failing or faulty back end would.
+     */
+    static AutoCloseable answerHttp(int status, String body) throws IOException {
+        HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        proxy.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        proxy.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(proxy.getAddress().getPort()));
+        return () -> {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+            proxy.stop(0);
+        };
     }
 
     static String text(Activity activity, int id) {

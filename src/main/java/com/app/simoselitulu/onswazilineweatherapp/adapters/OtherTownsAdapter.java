@@ -87,11 +87,13 @@ public class OtherTownsAdapter extends BaseAdapter {
         TextView min_max = (TextView) convertView.findViewById(R.id.town_min_max);
         TextView description = (TextView) convertView.findViewById(R.id.town_description);
         TextView town_date = (TextView) convertView.findViewById(R.id.town_date);
-        // The cache name is the same for every row, so the icon read below is whichever row's
-        // response was written last, not necessarily this town's.
-        cache_picassa_icon = new FileCacher<>(activity, "PICASSO ICON TOWNS");
+        // Each row position has its own cache name, so the icon read below is the one this row
+        // last showed.
+        final FileCacher<String> cache_picassa_icon = new FileCacher<>(activity, "PICASSO ICON TOWNS " + position);
 
         final Towns weekForecast = weekForecastList.get(position);
+        // A recycled row view shows a late icon only while it is still tagged with its town.
+        weather_icon.setTag(weekForecast);
 
         min_max.setText(weekForecast.getTown_minTemp() + "\u00b0C" + " / " + weekForecast.getTown_maxtemp() + "\u00b0C");
         description.setText(weekForecast.getWeather_description());
@@ -149,7 +151,8 @@ public class OtherTownsAdapter extends BaseAdapter {
                     Log.d("MKV", "MY ICON REQUEST  CONDITION: " + condition);
                     Log.d("MKV", "MY ICON REQUEST  ICON: " + icon);
                     Log.d("MKV", "ICON : " + icon);
-                    Picasso.get().load("http://www.weatherhost.example/icons/" + icon + ".png").into(weather_icon);
+                    if (weather_icon.getTag() == weekForecast)
+                        Picasso.get().load("http://www.weatherhost.example/icons/" + icon + ".png").into(weather_icon);
 
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -97,13 +97,15 @@ public class WeeklyForecastAdapter extends BaseAdapter {
         TextView from = (TextView) convertView.findViewById(R.id.date);
         TextView min = (TextView) convertView.findViewById(R.id.min);
         TextView desc = (TextView) convertView.findViewById(R.id.forecast_description);
-        // One cache name is shared by all rows of this list (separate from the towns list's), so
-        // the icon read below is the last one any row wrote.
-        cache_picassa_icon = new FileCacher<>(activity, "PICASSO ICON");
+        // Each row position has its own cache name (separate from the towns list's), so the icon
+        // read below is the one this row last showed.
+        final FileCacher<String> cache_picassa_icon = new FileCacher<>(activity, "PICASSO ICON " + position);
 
 
 
         final WeeklyForecast weekForecast = weekForecastList.get(position);
+        // A recycled row view shows a late icon only while it is still tagged with its day.
+        weather_icon.setTag(weekForecast);
 
         String date = weekForecast.getDate();
         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
@@ -179,7 +181,8 @@ public class WeeklyForecastAdapter extends BaseAdapter {
 
                     // The image file name is the returned icon value plus ".png" under the icons
                     // path.
-                    Picasso.get().load("http://www.weatherhost.example/icons/" + icon + ".png").into(weather_icon);
+                    if (weather_icon.getTag() == weekForecast)
+                        Picasso.get().load("http://www.weatherhost.example/icons/" + icon + ".png").into(weather_icon);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
