@@ -166,7 +166,7 @@ public class MainActivity extends AppCompatActivity
                                     }
                                 }
 
-                                // Opens the website that this response cached, once it is in.
+                                // Opens the website that this response cached.
                                 if(advert_website.hasCache()) {
                                     try {
 
