@@ -125,7 +125,7 @@ public class Change_city extends AppCompatActivity {
             e.printStackTrace();
         }
         final MaterialBetterSpinner materialBetterSpinner
-                = (MaterialBetterSpinner) findViewById(R.id.pref_city);
+                = findViewById(R.id.pref_city);
 
         arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, towny);
 

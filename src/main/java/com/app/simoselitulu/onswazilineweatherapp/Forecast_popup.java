@@ -49,12 +49,12 @@ public class Forecast_popup extends AppCompatActivity {
 
          cache_my_city = new FileCacher<>(this,"MY PREFFERED CITY");
 
-        week_date = (TextView)findViewById(R.id.week_date);
-        week_description = (TextView)findViewById(R.id.week_description);
-        temperature = (TextView)findViewById(R.id.week_temps);
-        sunset = (TextView)findViewById(R.id.week_cloudiness);
-        wind = (TextView) findViewById(R.id.week_wind);
-        weather_icon = (ImageView) findViewById(R.id.week_weather_icon);
+        week_date = findViewById(R.id.week_date);
+        week_description = findViewById(R.id.week_description);
+        temperature = findViewById(R.id.week_temps);
+        sunset = findViewById(R.id.week_cloudiness);
+        wind = findViewById(R.id.week_wind);
+        weather_icon = findViewById(R.id.week_weather_icon);
 
 
         if(home!=null)

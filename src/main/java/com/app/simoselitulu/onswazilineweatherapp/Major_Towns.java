@@ -100,8 +100,8 @@ public class Major_Towns extends AppCompatActivity implements AdapterView.OnItem
         mTracker.setScreenName("VIEWED MAJOR TOWNS WEATHER");
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
-        majortowns2 = (CardView) findViewById(R.id.major_towns2);
-        towns_ad = (ImageView) findViewById(R.id.towns_ad);
+        majortowns2 = findViewById(R.id.major_towns2);
+        towns_ad = findViewById(R.id.towns_ad);
 
         // The city is read from cache before the fetch because getParams posts it as "town". When
         // no city is saved yet, "Mbabane" is written so later reads find a value.
@@ -297,7 +297,7 @@ public class Major_Towns extends AppCompatActivity implements AdapterView.OnItem
 
         Log.d("MKI", "MAJOR TOWNS NUMBER " + otherTownList.size());
 
-        listView = (JazzyListView) findViewById(R.id.othertowns_list);
+        listView = findViewById(R.id.othertowns_list);
         listView.setTransitionEffect(new HelixEffect());
         listView.setShouldOnlyAnimateNewItems(false);
 
@@ -349,7 +349,7 @@ public class Major_Towns extends AppCompatActivity implements AdapterView.OnItem
                     otherTownList.add(otherTowns);
                 }
 
-                listView = (JazzyListView) findViewById(R.id.othertowns_list);
+                listView = findViewById(R.id.othertowns_list);
                 listView.setTransitionEffect(new HelixEffect());
                 listView.setShouldOnlyAnimateNewItems(false);
 

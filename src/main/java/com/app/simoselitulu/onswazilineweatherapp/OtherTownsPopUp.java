@@ -46,11 +46,11 @@ public class OtherTownsPopUp extends AppCompatActivity {
         setContentView(R.layout.activity_other_towns_pop_up);
 
         home = (Towns) getIntent().getSerializableExtra("home");
-        townpop_city = (TextView) findViewById(R.id.townpop_city);
-        townpop_description = (TextView) findViewById(R.id.townpop_description);
-        townpop_temps = (TextView) findViewById(R.id.townpop_temps);
-        townpop_wind_dr = (TextView) findViewById(R.id.townpop_wind_dr);
-        weather_icon = (ImageView) findViewById(R.id.townpop_icon);
+        townpop_city = findViewById(R.id.townpop_city);
+        townpop_description = findViewById(R.id.townpop_description);
+        townpop_temps = findViewById(R.id.townpop_temps);
+        townpop_wind_dr = findViewById(R.id.townpop_wind_dr);
+        weather_icon = findViewById(R.id.townpop_icon);
         if (home != null) {
             townpop_city.setText(home.getTown_name());
             townpop_description.setText(home.getWeather_description());

@@ -35,7 +35,7 @@ public class SplashActivity extends Activity {
         // The system clears this flag on the first touch, so the navigation bar can come back
         // during the splash.
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        mKenBurns = (KenBurnsView) findViewById(R.id.ken_burns_images);
+        mKenBurns = findViewById(R.id.ken_burns_images);
         mKenBurns.setImageResource(R.drawable.background);
         /* New Handler to start the Main-Activity
          * and close this Splash-Screen after some seconds.*/

@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
-import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -80,11 +79,11 @@ public class Weekly_forecast extends AppCompatActivity implements AdapterView.On
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_weekly_forecast);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        majortowns2 = (CardView) findViewById(R.id.forecast2);
-        towns_ad = (ImageView) findViewById(R.id.forecast_ad);
+        majortowns2 = findViewById(R.id.forecast2);
+        towns_ad = findViewById(R.id.forecast_ad);
         advert_website = new FileCacher<String>(this,"MAJOR ADVERT");
 
         cache_my_city = new FileCacher<String>(this,"MY PREFFERED CITY");
@@ -327,7 +326,7 @@ public class Weekly_forecast extends AppCompatActivity implements AdapterView.On
         //CALLING INSTANCE OF THE MYSINGLETON CLASS
         MySingleton.getInstance(this).addToRequestQueue(volley);
         //INITIALIZING LIST VIEW
-        listView = (JazzyListView) findViewById(R.id.forecast_list);
+        listView = findViewById(R.id.forecast_list);
 
         listView.setTransitionEffect(new HelixEffect());
         // With false, the helix effect runs on every row that scrolls into view, not only on rows
@@ -380,7 +379,7 @@ public class Weekly_forecast extends AppCompatActivity implements AdapterView.On
             }
 
             //INITIALIZING LIST VIEW
-            listView = (JazzyListView) findViewById(R.id.forecast_list);
+            listView = findViewById(R.id.forecast_list);
 
             listView.setTransitionEffect(new HelixEffect());
             listView.setShouldOnlyAnimateNewItems(false);

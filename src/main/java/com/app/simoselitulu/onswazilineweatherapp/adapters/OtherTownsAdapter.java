@@ -82,11 +82,11 @@ public class OtherTownsAdapter extends BaseAdapter {
         if (convertView == null)
             convertView = inflater.inflate(R.layout.layout_other_towns_row, null);
 
-        ImageView weather_icon = (ImageView) convertView.findViewById(R.id.town_icon3);
-        TextView city = (TextView) convertView.findViewById(R.id.town_city);
-        TextView min_max = (TextView) convertView.findViewById(R.id.town_min_max);
-        TextView description = (TextView) convertView.findViewById(R.id.town_description);
-        TextView town_date = (TextView) convertView.findViewById(R.id.town_date);
+        ImageView weather_icon = convertView.findViewById(R.id.town_icon3);
+        TextView city = convertView.findViewById(R.id.town_city);
+        TextView min_max = convertView.findViewById(R.id.town_min_max);
+        TextView description = convertView.findViewById(R.id.town_description);
+        TextView town_date = convertView.findViewById(R.id.town_date);
         // Each row position has its own cache name, so the icon read below is the one this row
         // last showed.
         final FileCacher<String> cache_picassa_icon = new FileCacher<>(activity, "PICASSO ICON TOWNS " + position);

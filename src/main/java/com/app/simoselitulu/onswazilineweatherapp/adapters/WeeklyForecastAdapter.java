@@ -92,11 +92,11 @@ public class WeeklyForecastAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.layout_forecast_row, null);
 
 
-        ImageView weather_icon = (ImageView) convertView.findViewById(R.id.forecast_icon);
+        ImageView weather_icon = convertView.findViewById(R.id.forecast_icon);
 
-        TextView from = (TextView) convertView.findViewById(R.id.date);
-        TextView min = (TextView) convertView.findViewById(R.id.min);
-        TextView desc = (TextView) convertView.findViewById(R.id.forecast_description);
+        TextView from = convertView.findViewById(R.id.date);
+        TextView min = convertView.findViewById(R.id.min);
+        TextView desc = convertView.findViewById(R.id.forecast_description);
         // Each row position has its own cache name (separate from the towns list's), so the icon
         // read below is the one this row last showed.
         final FileCacher<String> cache_picassa_icon = new FileCacher<>(activity, "PICASSO ICON " + position);
