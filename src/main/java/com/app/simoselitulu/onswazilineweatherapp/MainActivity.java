@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity
     TextView city_field,current_temperature_field,details_field,day_date,pressure_field,pref_city;
     ImageView weather_icon,currentadd;
 
-    FileCacher<String> cache_city,cache_region,cache_temperature,cache_humidity,cache_description,
+    FileCacher<String> cache_city,cache_region,cache_min_temperature,cache_max_temperature,cache_description,
             cache_update,cache_pressure,cache_icon,cache_my_city,advert_website;
 
     ProgressDialog progressDialog;
@@ -212,8 +212,9 @@ public class MainActivity extends AppCompatActivity
         cache_my_city = new FileCacher<>(this,"MY PREFFERED CITY");
         cache_city = new FileCacher<>(this,"CITY CACHE");
         cache_region = new FileCacher<>(this,"REGION CACHE");
-        cache_temperature = new FileCacher<>(this,"TEMPERATURE CACHE");
-        cache_humidity = new FileCacher<>(this,"HUMIDITY CACHE");
+        cache_min_temperature = new FileCacher<>(this,"TEMPERATURE CACHE");
+        // The file name is the one that earlier installs saved the maximum under.
+        cache_max_temperature = new FileCacher<>(this,"HUMIDITY CACHE");
         cache_description = new FileCacher<>(this,"DESCRIPTION CACHE");
         cache_pressure = new FileCacher<>(this,"PRESSURE CACHE");
         cache_update = new FileCacher<>(this,"DATE UPDATE CACHE");
@@ -315,11 +316,8 @@ public class MainActivity extends AppCompatActivity
                         try{
                             cache_city.writeCache(city_value);
                             cache_description.writeCache(description_value);
-                            cache_temperature.writeCache(min_temperature_value);
-                            // cache_humidity holds the maximum temperature, not humidity.
-                            // isOffline reads it back from the same cache, so both sides must keep
-                            // this pairing.
-                            cache_humidity.writeCache(max_temperature_value);
+                            cache_min_temperature.writeCache(min_temperature_value);
+                            cache_max_temperature.writeCache(max_temperature_value);
 
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -486,19 +484,19 @@ public class MainActivity extends AppCompatActivity
             }
         }
 
-        if (cache_temperature.hasCache())
+        if (cache_min_temperature.hasCache())
         {
             try{
-                min_temperature = cache_temperature.readCache();
+                min_temperature = cache_min_temperature.readCache();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
 
-        if (cache_humidity.hasCache())
+        if (cache_max_temperature.hasCache())
         {
             try{
-                max_temperature = cache_humidity.readCache();
+                max_temperature = cache_max_temperature.readCache();
             } catch (IOException e) {
                 e.printStackTrace();
             }
