@@ -68,7 +68,7 @@ public class MainActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener {
 
     private static final String url = "http://www.weather-data.example/towns.php";
-    private static final String url1 = "https://www.weather-data.example/advert/CurrentWeather_ad.php";
+    private static final String advert_url = "https://www.weather-data.example/advert/CurrentWeather_ad.php";
 
 
     private List<Towns> townlist = new ArrayList<>();
@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onClick(View v) {
 
-                JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST,url1,null,
+                JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST,advert_url,null,
                         new Response.Listener<JSONArray>() {
                             @Override
                             public void onResponse(JSONArray response) {

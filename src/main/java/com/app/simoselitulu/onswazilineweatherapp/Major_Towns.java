@@ -63,7 +63,7 @@ public class Major_Towns extends AppCompatActivity implements AdapterView.OnItem
     FileCacher<String> cache_my_city;
     private List<Adverts> advertlist = new ArrayList<>();
     private static final String othertowns_url = "http://www.weather-host.example/othertowns.php";
-    private static final String url1 = "http://www.weather-host.example/advert/MajorTowns_ad.php";
+    private static final String advert_url = "http://www.weather-host.example/advert/MajorTowns_ad.php";
     ProgressDialog progressDialog;
 
     GoogleAnalyticsApplication application;
@@ -138,7 +138,7 @@ public class Major_Towns extends AppCompatActivity implements AdapterView.OnItem
             @Override
             public void onClick(View view) {
 
-                JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, url1, null, new Response.Listener<JSONArray>() {
+                JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, advert_url, null, new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
 

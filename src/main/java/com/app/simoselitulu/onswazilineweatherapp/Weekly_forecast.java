@@ -67,7 +67,7 @@ public class Weekly_forecast extends AppCompatActivity implements AdapterView.On
     FileCacher<String> cache_foroffline;
 
 
-    private static final String url1 = "http://www.weather-app.example/advert/WeeklyForecast_ad.php";
+    private static final String advert_url = "http://www.weather-app.example/advert/WeeklyForecast_ad.php";
     String city = "";
 
     private static final String othertowns_url = "http://www.weather-app.example/weekly_forecast.php";
@@ -153,7 +153,7 @@ public class Weekly_forecast extends AppCompatActivity implements AdapterView.On
                                 public void onClick(View v) {
 
                                     //FETCH THE ADVERT AND OPEN ITS WEBSITE
-                                    JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, url1, null,
+                                    JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, advert_url, null,
                                                 new Response.Listener<JSONArray>()
                                                 {
                                                     @Override
