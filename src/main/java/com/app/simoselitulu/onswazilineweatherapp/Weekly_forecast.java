@@ -62,15 +62,15 @@ public class Weekly_forecast extends AppCompatActivity implements AdapterView.On
     GoogleAnalyticsApplication application;
     Adverts advert;
     String website = "";
-    ImageView towns_ad;
-    CardView majortowns2;
+    ImageView forecast_ad;
+    CardView forecast2;
     FileCacher<String> cache_foroffline;
 
 
     private static final String advert_url = "http://www.weather-app.example/advert/WeeklyForecast_ad.php";
     String city = "";
 
-    private static final String othertowns_url = "http://www.weather-app.example/weekly_forecast.php";
+    private static final String weekly_forecast_url = "http://www.weather-app.example/weekly_forecast.php";
     private WeeklyForecast forecast;
 
     @Override
@@ -82,8 +82,8 @@ public class Weekly_forecast extends AppCompatActivity implements AdapterView.On
         setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        majortowns2 = findViewById(R.id.forecast2);
-        towns_ad = findViewById(R.id.forecast_ad);
+        forecast2 = findViewById(R.id.forecast2);
+        forecast_ad = findViewById(R.id.forecast_ad);
         advert_website = new FileCacher<String>(this,"MAJOR ADVERT");
 
         cache_my_city = new FileCacher<String>(this,"MY PREFFERED CITY");
@@ -106,7 +106,7 @@ public class Weekly_forecast extends AppCompatActivity implements AdapterView.On
             e.printStackTrace();
         }
 
-        Picasso.get().load("http://www.weather-app.example/advert/WeeklyForecastAd.jpg").into(towns_ad);
+        Picasso.get().load("http://www.weather-app.example/advert/WeeklyForecastAd.jpg").into(forecast_ad);
 
         // With no saved city, Mbabane is used and written back, so later launches read it from the
         // cache.
@@ -146,7 +146,7 @@ public class Weekly_forecast extends AppCompatActivity implements AdapterView.On
             getMyForecast();//CALLS THE METHOD THAT CONNECTS TO VOLLEY
         }
 
-        majortowns2.setOnClickListener(new View.OnClickListener()
+        forecast2.setOnClickListener(new View.OnClickListener()
                                      {
 
                                 @Override
@@ -234,7 +234,7 @@ public class Weekly_forecast extends AppCompatActivity implements AdapterView.On
     {
         //RUNNING STRING REQUEST
         //VOLLEY POST REQUEST - STORE DATA TO ARRAYLIST
-        StringRequest volley = new StringRequest(Request.Method.POST, othertowns_url, new Response.Listener<String>()
+        StringRequest volley = new StringRequest(Request.Method.POST, weekly_forecast_url, new Response.Listener<String>()
         {
             @Override
             public void onResponse(String response) {
@@ -351,8 +351,8 @@ public class Weekly_forecast extends AppCompatActivity implements AdapterView.On
     {
         if(cache_foroffline.hasCache() )
         {
-            String cached2 = cache_foroffline.readCache();
-            JSONArray jsonArray = new JSONObject(cached2).getJSONArray("forecast");
+            String cached = cache_foroffline.readCache();
+            JSONArray jsonArray = new JSONObject(cached).getJSONArray("forecast");
 
             for ( int i = 0; i<jsonArray.length(); i++) // read data from each JSONObject
             {
@@ -424,11 +424,11 @@ public class Weekly_forecast extends AppCompatActivity implements AdapterView.On
 
         // The position maps straight into weeklyforecast because the adapter is backed by that
         // same list.
-        WeeklyForecast us = weeklyforecast.get(i);
+        WeeklyForecast weekForecast = weeklyforecast.get(i);
 
         Intent intent = new Intent(Weekly_forecast.this, Forecast_popup.class);
         // Forecast_popup receives the tapped item under the key "home".
-        intent.putExtra("home", us);
+        intent.putExtra("home", weekForecast);
         startActivity(intent);
 
     }
