@@ -41,13 +41,13 @@ import org.json.JSONObject;
 public class OtherTownsAdapter extends BaseAdapter {
 
     private Activity activity;
-    private List<Towns> weekForecastList;
+    private List<Towns> townList;
     private LayoutInflater inflater;
     FileCacher<String> cache_picassa_icon;
 
-    public OtherTownsAdapter(Activity activity, List<Towns> forecast_list) {
+    public OtherTownsAdapter(Activity activity, List<Towns> town_list) {
         this.activity = activity;
-        this.weekForecastList = forecast_list;
+        this.townList = town_list;
     }
 
     /**
@@ -55,15 +55,15 @@ public class OtherTownsAdapter extends BaseAdapter {
      */
     @Override
     public int getCount() {
-        if (weekForecastList.size() > 42) {
+        if (townList.size() > 42) {
             return 42;
         } else
-            return weekForecastList.size();
+            return townList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return weekForecastList.get(position);
+        return townList.get(position);
     }
 
     @Override
@@ -91,13 +91,13 @@ public class OtherTownsAdapter extends BaseAdapter {
         // last showed.
         final FileCacher<String> cache_picassa_icon = new FileCacher<>(activity, "PICASSO ICON TOWNS " + position);
 
-        final Towns weekForecast = weekForecastList.get(position);
+        final Towns town = townList.get(position);
         // A recycled row view shows a late icon only while it is still tagged with its town.
-        weather_icon.setTag(weekForecast);
+        weather_icon.setTag(town);
 
-        min_max.setText(weekForecast.getTown_minTemp() + "\u00b0C" + " / " + weekForecast.getTown_maxtemp() + "\u00b0C");
-        description.setText(weekForecast.getWeather_description());
-        city.setText(weekForecast.getTown_name());
+        min_max.setText(town.getTown_minTemp() + "\u00b0C" + " / " + town.getTown_maxtemp() + "\u00b0C");
+        description.setText(town.getWeather_description());
+        city.setText(town.getTown_name());
 
         // The displayed date is always the device's current date, shown as "EEEE, dd MMM yyyy";
         // nothing from the Towns item is used.
@@ -151,7 +151,7 @@ public class OtherTownsAdapter extends BaseAdapter {
                     Log.d("MKV", "MY ICON REQUEST  CONDITION: " + condition);
                     Log.d("MKV", "MY ICON REQUEST  ICON: " + icon);
                     Log.d("MKV", "ICON : " + icon);
-                    if (weather_icon.getTag() == weekForecast)
+                    if (weather_icon.getTag() == town)
                         Picasso.get().load("http://www.weatherhost.example/icons/" + icon + ".png").into(weather_icon);
 
                 } catch (JSONException e) {
@@ -172,7 +172,7 @@ public class OtherTownsAdapter extends BaseAdapter {
 
                 Map<String, String> map = new HashMap<String, String>();
 
-                String CONDITION_TOWN = weekForecast.getWeather_description();
+                String CONDITION_TOWN = town.getWeather_description();
 
                 Log.d("MKA", "MY POST CONDITION AT THE MOMENT" + CONDITION_TOWN);
 
