@@ -43,7 +43,6 @@ public class OtherTownsAdapter extends BaseAdapter {
     private Activity activity;
     private List<Towns> townList;
     private LayoutInflater inflater;
-    FileCacher<String> cache_picassa_icon;
 
     public OtherTownsAdapter(Activity activity, List<Towns> town_list) {
         this.activity = activity;
@@ -89,7 +88,7 @@ public class OtherTownsAdapter extends BaseAdapter {
         TextView town_date = convertView.findViewById(R.id.town_date);
         // Each row position has its own cache name, so the icon read below is the one this row
         // last showed.
-        final FileCacher<String> cache_picassa_icon = new FileCacher<>(activity, "PICASSO ICON TOWNS " + position);
+        final FileCacher<String> cache_picasso_icon = new FileCacher<>(activity, "PICASSO ICON TOWNS " + position);
 
         final Towns town = townList.get(position);
         // A recycled row view shows a late icon only while it is still tagged with its town.
@@ -116,10 +115,10 @@ public class OtherTownsAdapter extends BaseAdapter {
 
         // The cached icon is shown at once so the row has an image before the request returns; a
         // successful response then replaces it.
-        if (cache_picassa_icon.hasCache()) {
+        if (cache_picasso_icon.hasCache()) {
             String icon = null;
             try {
-                icon = cache_picassa_icon.readCache();
+                icon = cache_picasso_icon.readCache();
                 Picasso.get().load("http://www.weatherhost.example/icons/" + icon + ".png").into(weather_icon);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -145,7 +144,7 @@ public class OtherTownsAdapter extends BaseAdapter {
                     String condition = obj.getString("conditions_icon_description");
                     String icon = obj.getString("conditions_icon_image");
 
-                    cache_picassa_icon.writeCache(icon);
+                    cache_picasso_icon.writeCache(icon);
 
 
                     Log.d("MKV", "MY ICON REQUEST  CONDITION: " + condition);

@@ -54,7 +54,6 @@ public class WeeklyForecastAdapter extends BaseAdapter {
     private List<WeeklyForecast> weekForecastList;
     private LayoutInflater inflater;
     LinearLayout adverts;
-    FileCacher<String> cache_picassa_icon;
     private static HashSet<WeeklyForecast> forecastSet = new HashSet<>();
 
     public WeeklyForecastAdapter(Activity activity, List<WeeklyForecast> forecast_list) {
@@ -99,7 +98,7 @@ public class WeeklyForecastAdapter extends BaseAdapter {
         TextView desc = convertView.findViewById(R.id.forecast_description);
         // Each row position has its own cache name (separate from the towns list's), so the icon
         // read below is the one this row last showed.
-        final FileCacher<String> cache_picassa_icon = new FileCacher<>(activity, "PICASSO ICON " + position);
+        final FileCacher<String> cache_picasso_icon = new FileCacher<>(activity, "PICASSO ICON " + position);
 
 
 
@@ -142,8 +141,8 @@ public class WeeklyForecastAdapter extends BaseAdapter {
 
             from.setText(dayOfTheWeek + ", " + outputDateStr);
 
-            if (cache_picassa_icon.hasCache()) {
-                String icon = cache_picassa_icon.readCache();
+            if (cache_picasso_icon.hasCache()) {
+                String icon = cache_picasso_icon.readCache();
                 Picasso.get().load("http://www.weatherhost.example/icons/" + icon + ".png").into(weather_icon);
             }
 
@@ -172,7 +171,7 @@ public class WeeklyForecastAdapter extends BaseAdapter {
                     String condition = obj.getString("conditions_icon_description");
                     String icon = obj.getString("conditions_icon_image");
 
-                    cache_picassa_icon.writeCache(icon);
+                    cache_picasso_icon.writeCache(icon);
 
 
                     Log.d("MKV", "MY ICON REQUEST  CONDITION: " + condition);
