@@ -252,12 +252,9 @@ public class Major_Towns extends AppCompatActivity implements AdapterView.OnItem
                         otherTowns.setWeather_description(object.getString("weather_description"));
                         otherTowns.setDate(object.getString("weather_date"));
 
-                        String data1 = object.getString("town_name");
-                        String data2 = object.getString("town_minTemp");
-                        String data3 = object.getString("town_maxTemp");
-                        Log.d("MKV", "WEEKLY OTHER TOWNS REQUEST TOWN NAME: " + data1);
-                        Log.d("MKV", "WEEKLY OTHER TOWNS REQUEST TOWN MIN: " + data2);
-                        Log.d("MKV", "WEEKLY OTHER TOWNS REQUEST TOWN MAX: " + data3);
+                        Log.d("MKV", "WEEKLY OTHER TOWNS REQUEST TOWN NAME: " + object.getString("town_name"));
+                        Log.d("MKV", "WEEKLY OTHER TOWNS REQUEST TOWN MIN: " + object.getString("town_minTemp"));
+                        Log.d("MKV", "WEEKLY OTHER TOWNS REQUEST TOWN MAX: " + object.getString("town_maxTemp"));
                         Log.d("MKV", "ARRAY LIST SIZE: " + otherTownList.size());
                         otherTownList.add(otherTowns);
                     }
@@ -339,12 +336,9 @@ public class Major_Towns extends AppCompatActivity implements AdapterView.OnItem
                     otherTowns.setWeather_description(object.getString("weather_description"));
                     otherTowns.setDate(object.getString("weather_date"));
 
-                    String data1 = object.getString("town_name");
-                    String data2 = object.getString("town_minTemp");
-                    String data3 = object.getString("town_maxTemp");
-                    Log.d("MKV", "OFFLINE WEEKLY OTHER TOWNS REQUEST TOWN NAME: " + data1);
-                    Log.d("MKV", "OFFLINE WEEKLY OTHER TOWNS REQUEST TOWN MIN: " + data2);
-                    Log.d("MKV", "OFFLINE WEEKLY OTHER TOWNS REQUEST TOWN MAX: " + data3);
+                    Log.d("MKV", "OFFLINE WEEKLY OTHER TOWNS REQUEST TOWN NAME: " + object.getString("town_name"));
+                    Log.d("MKV", "OFFLINE WEEKLY OTHER TOWNS REQUEST TOWN MIN: " + object.getString("town_minTemp"));
+                    Log.d("MKV", "OFFLINE WEEKLY OTHER TOWNS REQUEST TOWN MAX: " + object.getString("town_maxTemp"));
                     Log.d("MKV", "ARRAY LIST SIZE: " + otherTownList.size());
                     otherTownList.add(otherTowns);
                 }

@@ -261,13 +261,10 @@ public class Weekly_forecast extends AppCompatActivity implements AdapterView.On
                         forecast.setDescription(jsonObject.getString("weather_description"));
                         forecast.setDate(jsonObject.getString("weather_date"));
 
-                        String town_name = jsonObject.getString("town_name");
-                        String min_temp = jsonObject.getString("town_minTemp");
-                        String max_temp = jsonObject.getString("town_maxTemp");
 
-                        Log.d("MKV", "WEEKLY FORECAST REQUEST TOWN NAME: " +town_name);
-                        Log.d("MKV", "WEEKLY FORECAST REQUEST TOWN MIN: " +min_temp);
-                        Log.d("MKV", "WEEKLY FORECAST REQUEST TOWN MAX: " +max_temp);
+                        Log.d("MKV", "WEEKLY FORECAST REQUEST TOWN NAME: " + jsonObject.getString("town_name"));
+                        Log.d("MKV", "WEEKLY FORECAST REQUEST TOWN MIN: " + jsonObject.getString("town_minTemp"));
+                        Log.d("MKV", "WEEKLY FORECAST REQUEST TOWN MAX: " + jsonObject.getString("town_maxTemp"));
 
                         Log.d("MKV", "ARRAY LIST SIZE: " + weeklyforecast.size());
                         weeklyforecast.add(forecast); //ADDDING DATA IN THE JSONOBJECTS TO THE LIST
@@ -365,13 +362,10 @@ public class Weekly_forecast extends AppCompatActivity implements AdapterView.On
                 forecast.setDescription(jsonObject.getString("weather_description"));
                 forecast.setDate(jsonObject.getString("weather_date"));
 
-                String town_name = jsonObject.getString("town_name");
-                String min_temp = jsonObject.getString("town_minTemp");
-                String max_temp = jsonObject.getString("town_maxTemp");
 
-                Log.d("MKV", "WEEKLY FORECAST REQUEST TOWN NAME: " +town_name);
-                Log.d("MKV", "WEEKLY FORECAST REQUEST TOWN MIN: " +min_temp);
-                Log.d("MKV", "WEEKLY FORECAST REQUEST TOWN MAX: " +max_temp);
+                Log.d("MKV", "WEEKLY FORECAST REQUEST TOWN NAME: " + jsonObject.getString("town_name"));
+                Log.d("MKV", "WEEKLY FORECAST REQUEST TOWN MIN: " + jsonObject.getString("town_minTemp"));
+                Log.d("MKV", "WEEKLY FORECAST REQUEST TOWN MAX: " + jsonObject.getString("town_maxTemp"));
 
                 Log.d("MKV", "ARRAY LIST SIZE: " + weeklyforecast.size());
                 weeklyforecast.add(forecast); //ADDDING DATA IN THE JSONOBJECTS TO THE LIST

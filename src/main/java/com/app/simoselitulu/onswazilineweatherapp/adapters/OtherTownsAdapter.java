@@ -183,8 +183,7 @@ public class OtherTownsAdapter extends BaseAdapter {
             }
         };
 
-        MySingleton singleton = MySingleton.getInstance(activity);
-        singleton.addToRequestQueue(stringRequest);
+        MySingleton.getInstance(activity).addToRequestQueue(stringRequest);
 
         return convertView;
     }

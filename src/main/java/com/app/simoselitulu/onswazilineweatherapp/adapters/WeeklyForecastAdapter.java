@@ -37,7 +37,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -106,8 +105,6 @@ public class WeeklyForecastAdapter extends BaseAdapter {
         // A recycled row view shows a late icon only while it is still tagged with its day.
         weather_icon.setTag(weekForecast);
 
-        String date = weekForecast.getDate();
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         min.setText(weekForecast.getMin_weather() + "\u00b0C" + " / " + weekForecast.getMax_weather() + "\u00b0C");
         desc.setText(weekForecast.getDescription());
 
@@ -213,8 +210,7 @@ public class WeeklyForecastAdapter extends BaseAdapter {
             }
         };
 
-        MySingleton singleton = MySingleton.getInstance(activity);
-        singleton.addToRequestQueue(stringRequest);
+        MySingleton.getInstance(activity).addToRequestQueue(stringRequest);
 
 
         return convertView;
@@ -229,8 +225,7 @@ public class WeeklyForecastAdapter extends BaseAdapter {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();
-        String temp = Base64.encodeToString(b, Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     /**
@@ -240,8 +235,7 @@ public class WeeklyForecastAdapter extends BaseAdapter {
     public Bitmap stringToBitMap(String encodedString) {
         try {
             byte[] encodeByte = Base64.decode(encodedString, Base64.DEFAULT);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
         } catch (Exception e) {
             e.getMessage();
             return null;
