@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class Forecast_popup extends AppCompatActivity {
 
     WeeklyForecast home;
-    TextView week_date, week_description,temperature,wind,sunset;
+    TextView week_date, week_description,temperature,wind,cloudiness;
     ImageView weather_icon;
 
     FileCacher<String> cache_my_city;
@@ -52,7 +52,7 @@ public class Forecast_popup extends AppCompatActivity {
         week_date = findViewById(R.id.week_date);
         week_description = findViewById(R.id.week_description);
         temperature = findViewById(R.id.week_temps);
-        sunset = findViewById(R.id.week_cloudiness);
+        cloudiness = findViewById(R.id.week_cloudiness);
         wind = findViewById(R.id.week_wind);
         weather_icon = findViewById(R.id.week_weather_icon);
 
@@ -60,15 +60,14 @@ public class Forecast_popup extends AppCompatActivity {
         if(home!=null)
         {
 
-            String current_time = home.getDate();
+            String forecast_date = home.getDate();
 
             //WEEKLY FORECAST DATE
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             try {
-                Date date = sdf.parse(current_time);
+                Date date = sdf.parse(forecast_date);
                 SimpleDateFormat sdf2 = new SimpleDateFormat("dd MMM yyyy");
-                String string = sdf2.format(date);
-                week_date.setText(string);
+                week_date.setText(sdf2.format(date));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
