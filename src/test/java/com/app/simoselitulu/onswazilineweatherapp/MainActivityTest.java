@@ -125,7 +125,7 @@ public class MainActivityTest extends WeatherAppTest {
     }
 
     @Test
-    public void advertShowsItsBannerAndATapOpensTheCachedWebsite() throws Exception {
+    public void advertShowsItsBannerAndATapOpensTheFetchedWebsite() throws Exception {
         assertAdvertOpens(start(MainActivity.class), R.id.mybottomcard, R.id.current_ad, "CURRENT ADVERT",
                 "https://www.weather-app.example/");
     }

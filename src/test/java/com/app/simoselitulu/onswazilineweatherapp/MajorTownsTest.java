@@ -14,9 +14,6 @@ import org.robolectric.Robolectric;
 
 public class MajorTownsTest extends WeatherAppTest {
 
-    static final String SITEKI = "{\"town_name\":\"Siteki\",\"town_minTemp\":\"20\",\"town_maxTemp\":\"31\","
-            + "\"weather_description\":\"Cloudy\",\"weather_date\":\"2026-03-02\"}";
-
     @Test
     public void onlineListsTheOtherTownsWithIconsAndCachesTheAnswer() throws Exception {
         store("MY PREFFERED CITY", "Manzini");
@@ -79,7 +76,7 @@ public class MajorTownsTest extends WeatherAppTest {
     }
 
     @Test
-    public void advertShowsItsBannerAndATapOpensTheCachedWebsite() throws Exception {
+    public void advertShowsItsBannerAndATapOpensTheFetchedWebsite() throws Exception {
         assertAdvertOpens(start(Major_Towns.class), R.id.major_towns2, R.id.towns_ad, "MAJOR ADVERT",
                 "https://www.weather-host.example/");
     }

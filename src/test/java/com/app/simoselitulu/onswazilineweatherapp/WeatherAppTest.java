@@ -40,6 +40,10 @@ public abstract class WeatherAppTest {
 
     static final String TODAY = new SimpleDateFormat("EEEE, dd MMM yyyy").format(new Date());
 
+    /** One town or day as the server sends it, with every key. */
+    static final String SITEKI = "{\"town_name\":\"Siteki\",\"town_minTemp\":\"20\",\"town_maxTemp\":\"31\","
+            + "\"weather_description\":\"Cloudy\",\"weather_date\":\"2026-03-02\"}";
+
     @Before
     public void startPicassoProvider() {
         Robolectric.setupContentProvider(PicassoProvider.class);

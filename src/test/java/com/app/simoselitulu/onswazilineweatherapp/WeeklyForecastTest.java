@@ -49,8 +49,7 @@ public class WeeklyForecastTest extends WeatherAppTest {
         goOffline();
         assertNull(((ListView) start(Weekly_forecast.class).findViewById(R.id.forecast_list)).getAdapter());
 
-        store("MY_FORECAST_CACHEMENT", "{\"forecast\":[{\"town_name\":\"Siteki\",\"town_minTemp\":\"20\","
-                + "\"town_maxTemp\":\"31\",\"weather_description\":\"Cloudy\",\"weather_date\":\"2026-03-02\"}]}");
+        store("MY_FORECAST_CACHEMENT", "{\"forecast\":[" + SITEKI + "]}");
         ListView list = start(Weekly_forecast.class).findViewById(R.id.forecast_list);
         waitFor(() -> list.getChildCount() == 1);
         assertEquals("Monday, 02 Mar 2026", row(list, 0, R.id.date));
@@ -82,7 +81,7 @@ public class WeeklyForecastTest extends WeatherAppTest {
     }
 
     @Test
-    public void advertShowsItsBannerAndATapOpensTheCachedWebsite() throws Exception {
+    public void advertShowsItsBannerAndATapOpensTheFetchedWebsite() throws Exception {
         assertAdvertOpens(start(Weekly_forecast.class), R.id.forecast2, R.id.forecast_ad, "MAJOR ADVERT",
                 "https://www.weather-data.example/");
     }
